@@ -189,11 +189,12 @@ public class ThemeActivityTest {
     public void unknownThemeIdShowsErrorAndSuggestRetriesStopAtThree() throws Exception {
         online("theme-id-common", "9999");
         launch();
-        settle(5000, () -> events().contains("fetch_theme_list=fail"));
+        String retries = "retry No.";
+        settle(5000, () -> ShadowLog.getLogsForTag("ThemeActivity").toString().contains(retries + 3));
         settle(500, () -> false);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Fetching themes failed"));
         assertEquals(View.VISIBLE, mActivity.findViewById(R.id.iv_no_data).getVisibility());
-        assertEquals(4, ShadowLog.getLogsForTag("ThemeActivity").toString().split("retry No\\.").length);
+        assertEquals(4, ShadowLog.getLogsForTag("ThemeActivity").toString().split(retries).length);
     }
 
     @Test
