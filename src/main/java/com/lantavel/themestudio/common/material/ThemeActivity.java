@@ -505,7 +505,7 @@ public class ThemeActivity extends Activity implements RemoteInteractor.RemoteRe
     public void onResponse(String url, Object response) {
         // Responses are routed by URL. A response that is not a JSONObject fails the cast and
         // reaches the decoder as null.
-        if (mGetThemeListUrl.equals(url)) {
+        if (TextUtils.equals(mGetThemeListUrl, url)) {
             JSONObject jsonObject = null;
             try {
                 jsonObject = (JSONObject) response;
@@ -552,12 +552,11 @@ public class ThemeActivity extends Activity implements RemoteInteractor.RemoteRe
 
         Log.d(TAG, logError);
 
-        if (mGetThemeListUrl.equals(url)) {
+        if (TextUtils.equals(mGetThemeListUrl, url)) {
             showTip(statusError);
 
-            // For pages above 1, step back so the next refresh asks for the failed page again. At
-            // page 1 the counter is left unchanged.
-            if (mCurrentPage > 1) {
+            // Step back so the next refresh asks for the failed page again.
+            if (mCurrentPage > 0) {
                 mCurrentPage--;
             }
             // If earlier themes are present, UI_NO_DATA keeps the list visible.

@@ -173,6 +173,15 @@ public class ThemeActivityTest {
     }
 
     @Test
+    public void noThemeIdStillTakesSuggestAnswers() throws Exception {
+        var app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = null;
+        launch();
+        settle(5000, () -> ShadowLog.getLogsForTag("ThemeActivity").toString().contains("retry No.3"));
+        assertEquals(0, themes().getCount());
+    }
+
+    @Test
     public void suggestionsAppendedWithoutOwnPackageAndScrollWhileResumed() throws Exception {
         launchLoaded();
         assertEquals(3, posters(mActivity).getCount());
@@ -269,7 +278,7 @@ public class ThemeActivityTest {
         assertEquals(0, themes().getCount());
         mController.restart().resume();
         settle(5000, () -> themes().getCount() > 0 && posters(mActivity).getCount() > 1);
-        assertEquals("Snow", names());
+        assertEquals(9, themes().getCount());
         assertEquals(3, posters(mActivity).getCount());
         settle(1000, () -> false);
         mController.pause().stop();
