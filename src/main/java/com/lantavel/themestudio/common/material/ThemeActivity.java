@@ -55,7 +55,7 @@ public class ThemeActivity extends Activity implements RemoteInteractor.RemoteRe
     private static final String ONLINE_THEME_ID_PREFIX = "theme-id-";
     private static final String ONLINE_SUGGEST_PKG_PREFIX = "theme-suggest-apk-";
 
-    private static final int UI_WTIH_DATA = 0;
+    private static final int UI_WITH_DATA = 0;
     private static final int UI_LOADING = 1;
     private static final int UI_NO_DATA = 2;
     private static final int SUGGEST_RETRY_COUNT = 3;
@@ -107,13 +107,13 @@ public class ThemeActivity extends Activity implements RemoteInteractor.RemoteRe
     private TextView mBtnLike = null;
     private TextView mBtnRate = null;
     private Button mBtnPosterAction = null;
-    private View mIvRefersh = null;
+    private View mIvRefresh = null;
     private SuggestPager mSuggestPoster = null;
     private ThemeListView mThemeListView = null;
     private View mNoDataView = null;
     private RateDialog mRateDlg = null;
 
-    private ObjectAnimator mAnimRefersh = null;
+    private ObjectAnimator mAnimRefresh = null;
 
 
     @Override
@@ -146,8 +146,8 @@ public class ThemeActivity extends Activity implements RemoteInteractor.RemoteRe
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // 添加ActionBar items.
-        MenuInflater inflter = getMenuInflater();
-        inflter.inflate(R.menu.menu_material_theme, menu);
+        MenuInflater inflater = getMenuInflater();
+        inflater.inflate(R.menu.menu_material_theme, menu);
         // Kept so onFinish can swap the gift icon. If the ad icon arrives before the menu exists,
         // the icon is not changed.
         mMenu = menu;
@@ -240,7 +240,7 @@ public class ThemeActivity extends Activity implements RemoteInteractor.RemoteRe
         mBtnLike = (TextView) findViewById(R.id.btn_like);
         mBtnRate = (TextView) findViewById(R.id.btn_rate);
         mBtnPosterAction = (Button) findViewById(R.id.btn_poster_action);
-        mIvRefersh = findViewById(R.id.title_bar_refresh);
+        mIvRefresh = findViewById(R.id.title_bar_refresh);
         mNoDataView = findViewById(R.id.iv_no_data);
 
         mSuggestPoster = (SuggestPager) findViewById(R.id.suggest_pager);
@@ -250,10 +250,10 @@ public class ThemeActivity extends Activity implements RemoteInteractor.RemoteRe
         mSuggestPoster.setLoadingRes(mLoadingBk, mLoadingIcon, mLoadErrorIcon);
 
         // Refresh icon spins one turn per second until switchUI cancels it.
-        mAnimRefersh = ObjectAnimator.ofFloat(mIvRefersh, "rotation", 0.0f, 360f);
-        mAnimRefersh.setDuration(1000);
-        mAnimRefersh.setRepeatCount(ObjectAnimator.INFINITE);
-        mAnimRefersh.setRepeatMode(ObjectAnimator.RESTART);
+        mAnimRefresh = ObjectAnimator.ofFloat(mIvRefresh, "rotation", 0.0f, 360f);
+        mAnimRefresh.setDuration(1000);
+        mAnimRefresh.setRepeatCount(ObjectAnimator.INFINITE);
+        mAnimRefresh.setRepeatMode(ObjectAnimator.RESTART);
 
         mBtnComment.setText(String.format("%d", mCommentNum));
         mBtnLike.setText(String.format("%d", mLikeNum));
@@ -264,7 +264,7 @@ public class ThemeActivity extends Activity implements RemoteInteractor.RemoteRe
         mBtnLike.setOnClickListener(this);
         mBtnRate.setOnClickListener(this);
         mBtnPosterAction.setOnClickListener(this);
-        mIvRefersh.setOnClickListener(this);
+        mIvRefresh.setOnClickListener(this);
 
         mRateDlg = new RateDialog(this, R.style.EvaluateDlgStyle);
 
@@ -322,7 +322,7 @@ public class ThemeActivity extends Activity implements RemoteInteractor.RemoteRe
         // The suggest URL is built only here; the theme list URL is built in nextPage.
         mGetSuggestListUrl = RemoteRequestFactory.assembleGetThemeAdsListUrl(mAppId);
         // Does nothing but log when mAppId is null.
-        onRefershClick();
+        onRefreshClick();
         postFetchSuggestData();
     }
 
@@ -415,8 +415,8 @@ public class ThemeActivity extends Activity implements RemoteInteractor.RemoteRe
 
     @Override
     public void onClick(View v) {
-        if (v.equals(mIvRefersh)) {
-            onRefershClick();
+        if (v.equals(mIvRefresh)) {
+            onRefreshClick();
         } else if (v.equals(mBtnComment) || v.equals(mBtnLike) || v.equals(mBtnRate)) {
             onRateClick();
         } else if (v.equals(mBtnPosterAction)) {
@@ -463,7 +463,7 @@ public class ThemeActivity extends Activity implements RemoteInteractor.RemoteRe
      * request in flight is cancelled before nextPage replaces mGetThemeListUrl. A late response
      * for the old URL would match neither URL in onResponse and would be dropped.
      */
-    private void onRefershClick() {
+    private void onRefreshClick() {
         if (mAppId == null) {
             Log.d(TAG, "app id is null, can't fetch data !!");
         } else {
@@ -601,7 +601,7 @@ public class ThemeActivity extends Activity implements RemoteInteractor.RemoteRe
             ThemeListPolicy.sort(this, mThemeInfoList);
             showThemeInfoResult();
             mThemeListView.setThemeInfo(mThemeInfoList);
-            switchUI(UI_WTIH_DATA);
+            switchUI(UI_WITH_DATA);
         }
     }
 
@@ -657,14 +657,14 @@ public class ThemeActivity extends Activity implements RemoteInteractor.RemoteRe
     private void switchUI(int mode) {
         switch (mode) {
         case UI_LOADING:
-            mIvRefersh.setEnabled(false);
-            mAnimRefersh.start();
+            mIvRefresh.setEnabled(false);
+            mAnimRefresh.start();
             mNoDataView.setVisibility(View.GONE);
             break;
 
         case UI_NO_DATA:
-            mIvRefersh.setEnabled(true);
-            mAnimRefersh.cancel();
+            mIvRefresh.setEnabled(true);
+            mAnimRefresh.cancel();
             if (mThemeInfoList.isEmpty()) {
                 mNoDataView.setVisibility(View.VISIBLE);
                 mThemeListView.setVisibility(View.GONE);
@@ -674,10 +674,10 @@ public class ThemeActivity extends Activity implements RemoteInteractor.RemoteRe
             }
             break;
 
-        case UI_WTIH_DATA:
+        case UI_WITH_DATA:
         default:
-            mIvRefersh.setEnabled(true);
-            mAnimRefersh.cancel();
+            mIvRefresh.setEnabled(true);
+            mAnimRefresh.cancel();
             mNoDataView.setVisibility(View.GONE);
             mThemeListView.setVisibility(View.VISIBLE);
             break;
