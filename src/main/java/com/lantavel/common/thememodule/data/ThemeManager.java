@@ -23,7 +23,7 @@ public class ThemeManager {
     /**
      * A keyboard theme is a package under the suggested keyboard's: "<keyboard pkg>.<more>".
      */
-    public boolean isKeyboradTheme(String pkg) {
+    public boolean isKeyboardTheme(String pkg) {
         String keyboardPkg = SuggestApkUtils.getKeyboardPkg();
         return keyboardPkg != null && pkg != null && pkg.startsWith(keyboardPkg + ".");
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 public class CacheUtils {
 
-    public static String resovleCachePath(Context context) {
+    public static String resolveCachePath(Context context) {
         return context.getCacheDir().getAbsolutePath();
     }
 }

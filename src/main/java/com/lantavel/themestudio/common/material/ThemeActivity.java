@@ -283,7 +283,7 @@ public class ThemeActivity extends Activity implements RemoteInteractor.RemoteRe
         mAdsEntry.setPosition("setting");
         mAdsEntry.initYhAds(this, 632, 820, "");
         mAdsEntry.setDefaultPkg(mSuggestPkg);
-        mAdsEntry.setAdsIconPath(CacheUtils.resovleCachePath(this));
+        mAdsEntry.setAdsIconPath(CacheUtils.resolveCachePath(this));
         mAdsEntry.setFetchAdsIconCb(this);
     }
 
@@ -429,7 +429,7 @@ public class ThemeActivity extends Activity implements RemoteInteractor.RemoteRe
         // Keyboard theme posters depend on the main suggested app. If it is installed, launch it
         // when the theme is installed too, otherwise install the theme. If it is missing, install
         // it first. dstPkg records which package was opened or installed for the click event.
-        if (ThemeManager.getInstance(this).isKeyboradTheme(pkgName)) {
+        if (ThemeManager.getInstance(this).isKeyboardTheme(pkgName)) {
             String dstPkg = pkgName;
             if (mSuggestPkg != null && SuggestApkUtils.isApkInstalled(this, mSuggestPkg)) {
                 if (SuggestApkUtils.isApkInstalled(this, pkgName)) {
